@@ -1,0 +1,5 @@
+package com.talmelin.giftext.model;
+
+public class Image {
+	private String title;
+}
