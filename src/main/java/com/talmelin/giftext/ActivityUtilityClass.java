@@ -126,7 +126,7 @@ public class ActivityUtilityClass extends Activity {
 	      String[] months = dfs.getMonths();
 
 	      String day = Integer.toString(date.getDate());
-	      int monthNum = date.getMonth() - 1;
+	      int monthNum = date.getMonth();
 
 	      String month = null;
 
@@ -136,7 +136,7 @@ public class ActivityUtilityClass extends Activity {
 
 	      month = month.substring(0, Math.min(month.length(), 3));
 
-	      String year = Integer.toString(date.getYear());
+	      String year = Integer.toString(date.getYear() + 1900);
 
 	      dateString = day + " " + month + " " + year;
 

@@ -35,6 +35,9 @@ public final class Common {
 	//app de flurry
 	public static final String idFlurry = "YOUR_FLURRY_API_KEY";
     public static final String flurryAddSpace = "InsideBottom";
+
+	//api de busqueda de GIFs
+	public static final String idGiphy = "YOUR_GIPHY_API_KEY";
     
 	//////////////////////////////////////////////////////
 	//PRODUCTOS

@@ -63,7 +63,7 @@ public class PaymentActivity extends Activity {
 	 * SKUs not listed fall back to the pro-upgrade flag. Any unrecognised id therefore reports as
 	 * owned once pro is bought.
 	 */
-	protected boolean getSKUBuyed(PaidProductPref entradasProductos, String idProduct){
+	public static boolean getSKUBuyed(PaidProductPref entradasProductos, String idProduct){
 		boolean result;
 		if(idProduct.equalsIgnoreCase(ConstantBilling.SKU_RAVE_CATS)){
 			result = entradasProductos.getRaveCats();
