@@ -32,7 +32,7 @@ public class GifTranscoder {
         int height = decoder.getHeight();
         // Assumes about 10 bytes per pixel per frame. For example, 20 frames at 200 x 100 gives
         // 4,000,000 bytes. Against 67,108,864 max that is 5%, so buffering is used.
-        long bytesNeededForBuffer = decoder.frameCount * width * height * 10;
+        long bytesNeededForBuffer = (long) decoder.frameCount * width * height * 10;
         int pctMax = (int)(bytesNeededForBuffer * 100d / maxMemory);
         if (pctMax < 50) useBuffer = true;
         Log.i("giftext", ": " + decoder.frameCount + " frames at " + decoder.getWidth() + " x " + decoder.getHeight() + " = " + bytesNeededForBuffer + "b needed of " + maxMemory + " max (" + pctMax + "%), " + (useBuffer ? "using BUFFER" : "not using buffer"));

@@ -30,6 +30,7 @@ import com.talmelin.giftext.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -283,6 +284,12 @@ public class ContentGridAdapter extends BaseAdapter {
                 progress.setProgress(100);
                 progress.setVisibility(View.INVISIBLE);
                 lastWatermarkedPath = publicFilePath;
+                if (publicFilePath == null) {
+                    // Nothing was made, so nothing is selected, copied or added to recents.
+                    selectedIndexWaiting = -1;
+                    notifyDataSetChanged();
+                    return;
+                }
                 selectedIndex = selectedIndexWaiting;
 
                 actionsListener.onSelectItem(lastImagePath);
@@ -350,7 +357,7 @@ public class ContentGridAdapter extends BaseAdapter {
                     imageIs = httpConnection.getInputStream();
                 } else {
                         // response is error
-                    Log.e("giftext", "uh oh- did not get a good http connection");
+                    throw new IOException("uh oh- did not get a good http connection: " + httpConnection.getResponseCode());
                 }
                 contentLength = httpConnection.getContentLength();
             } else {
@@ -365,11 +372,14 @@ public class ContentGridAdapter extends BaseAdapter {
             Date a = new Date();
 
             transcoder.transcodeWithWatermark(imageIs, contentLength, watermark, tempOs, Runtime.getRuntime().maxMemory(), progress);
+            tempOs.close();
+            imageIs.close();
             
             Date b = new Date();
             Log.i("giftext", "Took " + (b.getTime() - a.getTime()) + " ms");
         } catch (Exception e) {
             Log.e("giftext", e.getLocalizedMessage());
+            return null;
         }
         
         return "file://" + tempFile.getAbsolutePath();

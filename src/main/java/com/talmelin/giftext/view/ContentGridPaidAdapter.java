@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,10 @@ import android.widget.BaseAdapter;
 import com.talmelin.giftext.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -76,10 +81,23 @@ View.OnClickListener onSharingClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 
 			String imagePath = images.get((Integer) v.getTag());
+			// The image is an asset, so it is copied to the file that SharedFileProvider serves.
+			try {
+				InputStream in = mContext.getAssets().open(imagePath);
+				OutputStream out = new FileOutputStream(new File(mContext.getExternalFilesDir(null), "giftext.gif"));
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
+				in.close();
+				out.close();
+			} catch (IOException e) {
+				Log.e("giftext", "Cannot share " + imagePath, e);
+				return;
+			}
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra("sms_body", "New message");
 			intent.putExtra(Intent.EXTRA_STREAM,
-					Uri.fromFile(new File(imagePath)));
+					Uri.parse("content://com.talmelin.giftext.shared/giftext.gif"));
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setType("image/gif");
 			mContext.startActivity(Intent.createChooser(intent, "Send"));
 		}
@@ -122,7 +140,7 @@ View.OnClickListener onSharingClickListener = new View.OnClickListener() {
 					.findViewById(R.id.wv_image);
 			webView.setOnTouchListener(onWebViewTouchListener);
 
-			
+			convertView.findViewById(R.id.btn_sharing).setOnClickListener(onSharingClickListener);
 		}
 
 		String imagePath = images.get(position);

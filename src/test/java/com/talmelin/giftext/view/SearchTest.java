@@ -1,11 +1,17 @@
 package com.talmelin.giftext.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.SearchView;
 
+import com.talmelin.giftext.GifTranscoder;
 import com.talmelin.giftext.R;
 import com.talmelin.giftext.stub.GifSearchServer;
 
@@ -85,5 +91,32 @@ public class SearchTest {
         });
         Grid.idle();
         assertEquals(Arrays.asList("gifs/dog_blue.gif"), activity.contentGridFragment.images);
+    }
+
+    @Test
+    public void failedFetchIsNotCopiedOrKept() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(ContentGridAdapter.getImageAndWatermark(server.getAddress() + "/gifs/none.gif", activity, new GifTranscoder(), null));
+
+        ((SearchView) activity.findViewById(R.id.searchView2)).setQuery("red", false);
+        Grid.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.contentGridFragment.images.get(0).startsWith("http");
+            }
+        });
+        server.stop();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.clearPrimaryClip();
+        Grid.tap(activity, R.id.gv_images, 0);
+        final View cell = Grid.cell(activity, R.id.gv_images, 0);
+        Grid.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cell.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE;
+            }
+        });
+        Grid.idle();
+        assertFalse(clipboard.hasPrimaryClip());
+        assertTrue(activity.recentGifts.isEmpty());
+        assertEquals(View.GONE, cell.findViewById(R.id.rl_green).getVisibility());
     }
 }

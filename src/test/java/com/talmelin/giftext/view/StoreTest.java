@@ -1,11 +1,13 @@
 package com.talmelin.giftext.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.GridView;
 
 import com.peldaro.android.billing.util.ConstantBilling;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +42,7 @@ public class StoreTest {
     }
 
     @Test
-    public void tappingAPackBuysIt() {
+    public void tappingAPackBuysIt() throws Exception {
         StoreMainActivity store = Robolectric.buildActivity(StoreMainActivity.class).setup().get();
         PaidProductPref paid = new PaidProductPref(store);
         assertEquals(8, ((GridView) store.findViewById(R.id.gv_packs)).getAdapter().getCount());
@@ -57,6 +61,13 @@ public class StoreTest {
 
         Grid.tap(store, R.id.gv_packs, 0);
         assertEquals("Error: The product has already been purchased", lastDialog());
+
+        Grid.cell(store, R.id.gv_packs, 0).findViewById(R.id.btn_sharing).performClick();
+        Intent send = shadowOf(store).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Grid.SHARED, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(Files.readAllBytes(new File("src/main/assets/packs/acronyms/acronyms.gif").toPath()),
+                Files.readAllBytes(new File(store.getExternalFilesDir(null), "giftext.gif").toPath()));
 
         store.findViewById(R.id.btn_upgrade).performClick();
         assertEquals(StoreUpgradeActivity.class.getName(),
