@@ -54,7 +54,7 @@ public class ContentGridAdapter extends BaseAdapter {
     private String lastWatermarkedPath = null;
     private GifTranscoder transcoder = new GifTranscoder();
     private WatermarkAndCopyAsyncTask lastWatermarkTask = null;
-    private final String SHARED_GIF_PATH = "content://com.talmelin.giftext.shared/giftext.gif";
+    static final String SHARED_GIF_PATH = "content://com.talmelin.giftext.shared/giftext.gif";
     
     public ContentGridAdapter(Context c, ArrayList<String> images){
     	mContext = c;

@@ -96,7 +96,7 @@ View.OnClickListener onSharingClickListener = new View.OnClickListener() {
 			final Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra("sms_body", "New message");
 			intent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse("content://com.talmelin.giftext.shared/giftext.gif"));
+					Uri.parse(ContentGridAdapter.SHARED_GIF_PATH));
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.setType("image/gif");
 			mContext.startActivity(Intent.createChooser(intent, "Send"));
