@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 
+import com.talmelin.giftext.Common;
 import com.talmelin.giftext.R;
 import com.talmelin.giftext.StoreMainActivity;
 
@@ -121,8 +122,8 @@ public class  ContentGridFragment extends Fragment implements GridActionsListene
 
     /**
      * gv_images and main are looked up in the activity, the buttons and search field in this
-     * fragment's view. This must run before setImages for options 4, 5 and 6, which use main and
-     * the panels without a null check.
+     * fragment's view. This must run before setImages for the purchases, my upload and help
+     * options, which use main and the panels without a null check.
      */
     public void setUIElements() {
         gridView = (GridView) getActivity().findViewById(R.id.gv_images);
@@ -180,10 +181,10 @@ public class  ContentGridFragment extends Fragment implements GridActionsListene
         
         
        
-        // 6 shows the help background and the social button, 4 shows the download panel, and 5
-        // shows the upgrade panel. 0, 2, 3 and 7 hide all three and show the search field, and any
-        // other value leaves the panels as they are.
-        if(option ==6) {  
+        // Help shows the help background and the social button, purchases show the download panel,
+        // and my upload shows the upgrade panel. All GIFs, favorites, recent and search hide all
+        // three and show the search field, and any other value leaves the panels as they are.
+        if(option == Common.option_HELP) {  
         	main.setBackgroundResource(R.drawable.helpscreen_bg);
         	btn_contact_us_facebook.setVisibility(View.VISIBLE);
         	
@@ -193,7 +194,7 @@ public class  ContentGridFragment extends Fragment implements GridActionsListene
             
         }
 
-        else if(option ==4){
+        else if(option == Common.option_PURCHASES){
         	main.setBackgroundColor(Color.BLACK);
         	btn_contact_us_facebook.setVisibility(View.GONE);
         	
@@ -202,7 +203,7 @@ public class  ContentGridFragment extends Fragment implements GridActionsListene
         }
 
 
-        else if(option ==5){
+        else if(option == Common.option_MY_UPLOAD){
         	main.setBackgroundColor(Color.BLACK);
         	btn_contact_us_facebook.setVisibility(View.GONE);
         	
@@ -211,7 +212,7 @@ public class  ContentGridFragment extends Fragment implements GridActionsListene
         }
 
         
-        else if(option ==0 || option ==2 || option ==3 ||option==7) {
+        else if(option == Common.option_ALLGIFS || option == Common.option_FAVORITES || option == Common.option_RECENT || option == Common.option_SEARCH) {
         	if(main !=null){
         	 main.setBackgroundColor(Color.BLACK);
         	 btn_contact_us_facebook.setVisibility(View.GONE);

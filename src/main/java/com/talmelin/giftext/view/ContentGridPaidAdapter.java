@@ -186,7 +186,7 @@ View.OnClickListener onSharingClickListener = new View.OnClickListener() {
 	private void copyImageToClipBoard(String imagePath) {
 
 		// ClipData and this ClipboardManager need API 11, so nothing is copied below it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			Uri copyUri = Uri.parse("file:///android_asset/" + imagePath);
 			ClipData clip = ClipData.newUri(mContext.getContentResolver(),
