@@ -27,14 +27,11 @@ public class ActivityUtilityClass extends Activity {
 	public Date getDate(int add){
 		cal.setTime(currentDate);
 		cal.add(Calendar.DAY_OF_YEAR, add);
-		Date dateWithOffset = cal.getTime();
-		return dateWithOffset;
+		return cal.getTime();
 	}
 						
 	public String parseDateToString(Date d){
-		SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-        String dateStr = postFormater.format(d);
-		return dateStr;
+		return new SimpleDateFormat("dd MMM yyyy").format(d);
 	}
 	
 	/**
@@ -61,27 +58,23 @@ public class ActivityUtilityClass extends Activity {
 
 	public int getYear(Date date){
 		cal.setTime(date);
-		int year = cal.get(Calendar.YEAR);
-		return year;
+		return cal.get(Calendar.YEAR);
 	}
 	
 	public int getMonth(Date date){
 		cal.setTime(date);
 		// Calendar.MONTH is zero-based: January is 0.
-		int month = cal.get(Calendar.MONTH);
-		return month;
+		return cal.get(Calendar.MONTH);
 	}
 	
 	public int getDayOfMonth(Date date){
 		cal.setTime(date);
-		int day = cal.get(Calendar.DAY_OF_MONTH);
-		return day;
+		return cal.get(Calendar.DAY_OF_MONTH);
 	}
 		
 	public int getDayOfWeek(Date date){
 		cal.setTime(date);
-		int day = cal.get(Calendar.DAY_OF_WEEK);
-		return day;
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 
 	public Intent getHomeScreenIntent(){
@@ -96,8 +89,7 @@ public class ActivityUtilityClass extends Activity {
 	 * uppercase input returns false. A null email throws.
 	 */
 	public static boolean IsEmail(String email){
-		Boolean result = false;
-		Boolean.valueOf(false);
+		boolean result = false;
 		String regex = "[a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9]+[a-z0-9-]*[a-z0-9]+"; 
 		if(email.matches(regex)){
 			result = true;

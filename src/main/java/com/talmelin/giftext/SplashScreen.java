@@ -37,7 +37,6 @@ public class SplashScreen extends Activity {
 			        	} catch (Exception e) {
 							// An interrupt only ends the wait early. The finally block still sends
 							// the message, so the app starts anyway.
-							String e1 = e.getMessage(); //nothing is done here just in case of exception.
 						} finally {
 							try {
 								handlerProgram.sendEmptyMessage(0);

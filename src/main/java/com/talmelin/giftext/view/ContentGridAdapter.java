@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 
 import com.talmelin.giftext.GifTranscoder;
 import com.talmelin.giftext.R;
@@ -62,8 +61,7 @@ public class ContentGridAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-    	int coutItens = images.size();
-        return coutItens;
+        return images.size();
     }
 
     public Object getItem(int position) {
@@ -142,12 +140,12 @@ public class ContentGridAdapter extends BaseAdapter {
     }
     
     private String getHtmlFromImagePath(String imagePath) {
-        String padPath = "file:///android_asset/" + imagePath;
+        String path = "file:///android_asset/" + imagePath;
         if (imagePath.indexOf("http") == 0) {
-            padPath = imagePath;
+            path = imagePath;
         }
 
-        String htmlString = "<html><head><style>body { margin: 0; padding: 0; background-color: black; height: 100%; width: 100%; }  div {position: absolute; top: 0; right: 0; bottom: 0; left: 0;  background: url(" + padPath + ") center no-repeat; background-size: cover;}</style></head><body style=\"background-color: black;\"><div></div></body></html>";
+        String htmlString = "<html><head><style>body { margin: 0; padding: 0; background-color: black; height: 100%; width: 100%; }  div {position: absolute; top: 0; right: 0; bottom: 0; left: 0;  background: url(" + path + ") center no-repeat; background-size: cover;}</style></head><body style=\"background-color: black;\"><div></div></body></html>";
 
         return htmlString;
     }
@@ -165,11 +163,11 @@ public class ContentGridAdapter extends BaseAdapter {
             boolean wasSelected = false;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    selectWebViewIndex = (Integer) v.getTag();
+                    selectWebViewIndex = index;
                 }
                 break;
                 case MotionEvent.ACTION_UP: {
-                    wasSelected = selectWebViewIndex == (Integer) v.getTag();
+                    wasSelected = selectWebViewIndex == index;
                     break;
                 }
              }
@@ -250,8 +248,7 @@ public class ContentGridAdapter extends BaseAdapter {
     
     private ProgressBar getProgressBarForWebView(View v) {
         View parent = (View) v.getParent();
-        ProgressBar progressBar = (ProgressBar) ((RelativeLayout) parent).findViewById(R.id.progressBar);
-        return progressBar;
+        return (ProgressBar) parent.findViewById(R.id.progressBar);
     }
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -274,8 +271,7 @@ public class ContentGridAdapter extends BaseAdapter {
             // This is expensive and takes a while. Doing this off the main UI thread so
             // we don't pound down a few seconds (or minutes) blocking the UI.
             if (isCanceled) return null;  // save CPU cycles in case we've been canceled
-            String publicFilePath = getImageAndWatermark(imagePaths[0], mContext, transcoder, progress);
-            return publicFilePath;
+            return getImageAndWatermark(imagePaths[0], mContext, transcoder, progress);
         }
 
         @Override

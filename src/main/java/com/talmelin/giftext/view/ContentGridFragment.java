@@ -105,7 +105,7 @@ public class  ContentGridFragment extends Fragment implements GridActionsListene
      * Opens the store screen with menuPos 5, using request code 0.
      */
     private void callStore() {
-    	Intent myIntent = new Intent((MainActivity) getActivity(), StoreMainActivity.class);
+    	Intent myIntent = new Intent(getActivity(), StoreMainActivity.class);
     	myIntent.putExtra("menuPos", 5);     	
     	startActivityForResult(myIntent, 0);
     }
@@ -143,7 +143,6 @@ public class  ContentGridFragment extends Fragment implements GridActionsListene
         rlm_mydownload.setOnClickListener(mMyDownload); 
         
         main = (RelativeLayout)getActivity().findViewById(R.id.main);
-        main.getContext();
         searchView = (SearchView) getView().findViewById(R.id.searchView2);
         searchView.setIconifiedByDefault(false);
         searchView.setQueryHint("Search for GIFs");

@@ -50,12 +50,11 @@ public class ContentGridPaidAdapter extends BaseAdapter {
 			switch (event.getAction()) {
 
 			case MotionEvent.ACTION_DOWN:
-				selectWebViewIndex = (Integer) v.getTag();
+				selectWebViewIndex = index;
 				break;
 
 			case MotionEvent.ACTION_UP:
-				wasSelected = selectWebViewIndex == ((Integer) v.getTag()).intValue() ? true
-						: false;
+				wasSelected = selectWebViewIndex == index;
 				break;
 
 			default:
