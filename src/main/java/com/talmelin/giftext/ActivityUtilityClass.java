@@ -30,7 +30,7 @@ public class ActivityUtilityClass extends Activity {
 		return cal.getTime();
 	}
 						
-	public String parseDateToString(Date d){
+	public String formatDateToString(Date d){
 		return new SimpleDateFormat("dd MMM yyyy").format(d);
 	}
 	
@@ -39,7 +39,7 @@ public class ActivityUtilityClass extends Activity {
 	 * carries the same time of day as currentDate.
 	 */
 	public String getDayViewDateString(Date d){
-		String s = parseDateToString(d);
+		String s = formatDateToString(d);
 		if(d.equals(getDate(0))){
 			s = "Today";
 		}
