@@ -57,7 +57,7 @@ public class SharedFileProvider extends FileProvider {
             if (OpenableColumns.DISPLAY_NAME.equals(col)) {
                 b.add("giftext.gif");
             } else if (OpenableColumns.SIZE.equals(col)) {
-            	b.add(Long.valueOf(getDataLength(uri)));
+            	b.add(getDataLength(uri));
             } else if (OPENABLE_PROJECTION_DATA.equals(col)) {
                 // _data carries the bare file name, not a path.
                 b.add("giftext.gif");

@@ -365,14 +365,14 @@ public class ContentGridAdapter extends BaseAdapter {
             
             OutputStream tempOs = new FileOutputStream(tempFile);
             Bitmap watermark = BitmapFactory.decodeResource(context.getResources(), R.drawable.giftext);
-            Date a = new Date();
+            Date start = new Date();
 
             transcoder.transcodeWithWatermark(imageIs, contentLength, watermark, tempOs, Runtime.getRuntime().maxMemory(), progress);
             tempOs.close();
             imageIs.close();
             
-            Date b = new Date();
-            Log.i("giftext", "Took " + (b.getTime() - a.getTime()) + " ms");
+            Date end = new Date();
+            Log.i("giftext", "Took " + (end.getTime() - start.getTime()) + " ms");
         } catch (Exception e) {
             Log.e("giftext", e.getLocalizedMessage());
             return null;

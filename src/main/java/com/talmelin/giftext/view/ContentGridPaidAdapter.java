@@ -147,12 +147,12 @@ View.OnClickListener onSharingClickListener = new View.OnClickListener() {
 
 		WebView webView = (WebView) convertView.findViewById(R.id.wv_image);
 		webView.loadDataWithBaseURL("", htmlString, "text/html", "UTF-8", "");
-		webView.setTag(Integer.valueOf(position));
+		webView.setTag(position);
 
-		convertView.findViewById(R.id.rl_green).setTag(Integer.valueOf(position));
+		convertView.findViewById(R.id.rl_green).setTag(position);
 
-		convertView.findViewById(R.id.btn_favorites).setTag(Integer.valueOf(position));
-		convertView.findViewById(R.id.btn_sharing).setTag(Integer.valueOf(position));
+		convertView.findViewById(R.id.btn_favorites).setTag(position);
+		convertView.findViewById(R.id.btn_sharing).setTag(position);
 
 
 		return convertView;
